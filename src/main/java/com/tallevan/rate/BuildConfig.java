@@ -1,0 +1,5 @@
+package com.tallevan.rate;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

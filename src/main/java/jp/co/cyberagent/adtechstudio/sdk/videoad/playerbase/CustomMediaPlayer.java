@@ -1,0 +1,6 @@
+package jp.co.cyberagent.adtechstudio.sdk.videoad.playerbase;
+
+import android.media.MediaPlayer;
+
+public class CustomMediaPlayer extends MediaPlayer {
+}
