@@ -6,6 +6,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+
+import adserver.AdServer;
+import jp.co.cyberagent.adtechstudio.libs.flow.Callback;
+import jp.co.cyberagent.adtechstudio.sdk.videoad.ASVideoAd;
+import jp.co.cyberagent.adtechstudio.sdk.videoad.ASVideoAdSDK;
+import jp.co.cyberagent.adtechstudio.sdk.videoad.Host;
+import jp.co.cyberagent.adtechstudio.sdk.videoad.inner.ASSDKConst;
+import jp.co.cyberagent.adtechstudio.sdk.videoad.vast.ASVASTAd;
 import jp.ixratra.AdSeek.AdSeek;
 
 /**
@@ -17,12 +26,29 @@ public class Launcher {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
-		Robolectric.buildActivity(AppActivity.class).setup();
+		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 
 		// ゲームのネイティブコードが JNI で呼ぶもの
 		System.out.println("AdSeek.getVersionNo() = " + AdSeek.getVersionNo());
 		System.out.println("AdSeek.getUniqueId() = " + AdSeek.getUniqueId());
 		Metaps.initMetaps();
 		Metaps.goMetapsOfferWall();
+
+		// 動画広告: SDKを準備し、広告サーバー (代役) から2件取る
+		AdServer server = Host.startAdServer();
+		ASVideoAdSDK.setup("neet", "lodeo", null, activity);
+		ASSDKConst.adCall = server.url("/adcall");
+		final ArrayList<ASVideoAd> ads = new ArrayList<ASVideoAd>();
+		final boolean[] done = { false };
+		ASVideoAdSDK.getVideoAdsWithCount(2, "spot1", "neet", null, new Callback<ArrayList<ASVideoAd>>() {
+			@Override
+			public void completionBlock(ArrayList<ASVideoAd> got) {
+				ads.addAll(got);
+				done[0] = true;
+			}
+		}, activity);
+		Host.waitFor(() -> done[0]);
+		for (ASVideoAd ad : ads)
+			System.out.println("ad " + ASVASTAd.getVASTAd(ad).VASTAdID + " (" + ad.videoAdID + "): " + ad.title + " / " + ad.text + " " + ad.width + "x" + ad.height);
 	}
 }
