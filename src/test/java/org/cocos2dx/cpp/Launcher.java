@@ -1,15 +1,20 @@
 package org.cocos2dx.cpp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
 import adserver.AdServer;
 import jp.co.cyberagent.adtechstudio.libs.flow.Callback;
+import jp.co.cyberagent.adtechstudio.sdk.videoad.ASFullScreenPlayerActivity;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASVideoAd;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASVideoAdSDK;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.Host;
@@ -50,5 +55,17 @@ public class Launcher {
 		Host.waitFor(() -> done[0]);
 		for (ASVideoAd ad : ads)
 			System.out.println("ad " + ASVASTAd.getVASTAd(ad).VASTAdID + " (" + ad.videoAdID + "): " + ad.title + " / " + ad.text + " " + ad.width + "x" + ad.height);
+
+		// 最初のフルスクリーン広告を最後まで再生する。動画の長さは端末のデコーダーが知らせるもの
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ASVideoAdSDK.addDelegate(ASVideoAdSDK.ASAllVideoAdIdForDelegate, new Host.Events("delegate"));
+		for (ASVideoAd ad : ads) {
+			if ("full".equals(ASVASTAd.getVASTAd(ad).playType)) {
+				ASVideoAdSDK.launchFullScreenPlayerActivity(ad.videoAdID, activity);
+				Robolectric.buildActivity(ASFullScreenPlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+				Host.play(11000, 1000);
+				break;
+			}
+		}
 	}
 }
