@@ -1,5 +1,7 @@
 package jp.co.cyberagent.adtechstudio.libs.connection;
 
+import android.net.Uri;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -71,7 +73,8 @@ public class SGConnection {
 		InputStream body;
 		Map<String, List<String>> headerFields;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();
+			// 端末のHTTPクライアントと同じく、URLに使えない文字 (置き換えられていない ${...} など) はエスケープする
+			HttpURLConnection connection = (HttpURLConnection) new URL(Uri.encode(urlString, ":/?#[]@!$&'()*+,;=%")).openConnection();
 			connection.setInstanceFollowRedirects(false);
 			connection.setConnectTimeout((int) timeoutMillis);
 			connection.setReadTimeout((int) timeoutMillis);

@@ -49,7 +49,7 @@ public abstract class ASVideoController05TransitionSupport extends ASVideoContro
 		sendNotification_pauseAllVideo();
 		replaceImageViewVisibleIfNeeded();
 		ASVASTVideoClickTracking.sendClckTrackingOnlyOnce(_vastAd, currentPosition);
-		ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_CLICK", destinationAd);
+		ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_CLICK", _vastAd);
 		_vastAd.setLandingPageTransitionType("click");
 		ASVideoAdSDK.showLandingPageActivity(_vastAd.videoAdID, _activity);
 	}
