@@ -2,6 +2,17 @@ package org.cocos2dx.cpp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melvodor.lobi.libnakamap.value.ProfileValue;
+import com.melvodor.lobi.sdk.ranking.R;
+import com.melvodor.lobi.sdk.ranking.a.RankingSectionBinder;
+import com.melvodor.lobi.sdk.ranking.a.RankingSectionBinderTest;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,5 +78,26 @@ public class Launcher {
 				break;
 			}
 		}
+
+		// Lobi: プロフィール画面と同じく、ランキングのセクションにプロフィールを入れる
+		FragmentActivity profileScreen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		RankingSectionBinderTest.ProfileFragment fragment = new RankingSectionBinderTest.ProfileFragment();
+		profileScreen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		profileScreen.getSupportFragmentManager().executePendingTransactions();
+		String icon = server.url("/trigger.png");
+		JSONObject profile = new JSONObject("{\"rankings\":["
+				+ "{\"ranking\":{\"id\":\"asset\",\"icon\":\"" + icon + "\",\"name\":\"総資産\"},\"order\":{\"rank\":3}},"
+				+ "{\"ranking\":{\"id\":\"days\",\"icon\":\"" + icon + "\",\"name\":\"ニート日数\"},\"order\":{\"rank\":0}},"
+				+ "{\"ranking\":{\"id\":\"games\",\"icon\":\"" + icon + "\",\"name\":\"ゲーム時間\"},\"order\":{\"rank\":12}},"
+				+ "{\"ranking\":{\"id\":\"sleep\",\"icon\":\"" + icon + "\",\"name\":\"睡眠時間\"},\"order\":{\"rank\":1}}]}");
+		new RankingSectionBinder(new ProfileValue(profile), fragment, profileScreen, true, "user1");
+		LinearLayout list = (LinearLayout) fragment.getView().findViewById(R.id.lobi_profile_profile_cover_content_ranking_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			System.out.println("ranking row: " + ((TextView) row.findViewById(R.id.lobi_ranking_name)).getText()
+					+ " " + ((TextView) row.findViewById(R.id.lobi_ranking_rank)).getText());
+			row.performClick();
+		}
+		fragment.getView().findViewById(R.id.lobi_list_row_area).performClick();
 	}
 }
