@@ -24,12 +24,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 
 import adserver.AdServer;
-import jp.co.cyberagent.adtechstudio.libs.flow.Callback;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASFullScreenPlayerActivity;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASVideoAd;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASVideoAdSDK;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.Host;
-import jp.co.cyberagent.adtechstudio.sdk.videoad.inner.ASSDKConst;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.vast.ASVASTAd;
 import jp.ixratra.AdSeek.AdSeek;
 
@@ -53,17 +51,7 @@ public class Launcher {
 		// 動画広告: SDKを準備し、広告サーバー (代役) から2件取る
 		AdServer server = Host.startAdServer();
 		ASVideoAdSDK.setup("neet", "lodeo", null, activity);
-		ASSDKConst.adCall = server.url("/adcall");
-		final ArrayList<ASVideoAd> ads = new ArrayList<ASVideoAd>();
-		final boolean[] done = { false };
-		ASVideoAdSDK.getVideoAdsWithCount(2, "spot1", "neet", null, new Callback<ArrayList<ASVideoAd>>() {
-			@Override
-			public void completionBlock(ArrayList<ASVideoAd> got) {
-				ads.addAll(got);
-				done[0] = true;
-			}
-		}, activity);
-		Host.waitFor(() -> done[0]);
+		ArrayList<ASVideoAd> ads = Host.fetchAds(server.url("/adcall"), activity);
 		for (ASVideoAd ad : ads)
 			System.out.println("ad " + ASVASTAd.getVASTAd(ad).VASTAdID + " (" + ad.videoAdID + "): " + ad.title + " / " + ad.text + " " + ad.width + "x" + ad.height);
 

@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import adserver.AdServer;
-import jp.co.cyberagent.adtechstudio.libs.flow.Callback;
-import jp.co.cyberagent.adtechstudio.sdk.videoad.inner.ASSDKConst;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.vast.ASVASTAd;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.vast.ASVASTConst;
 
@@ -35,23 +33,10 @@ public class AdCallTest {
 		ASVideoAdSDK.setup("neet", "lodeo", null, activity);
 	}
 
-	private ArrayList<ASVideoAd> fetch(String adCall) throws Exception {
-		ASSDKConst.adCall = adCall;
-		final ArrayList<ArrayList<ASVideoAd>> got = new ArrayList<ArrayList<ASVideoAd>>();
-		ASVideoAdSDK.getVideoAdsWithCount(2, "spot1", "neet", null, new Callback<ArrayList<ASVideoAd>>() {
-			@Override
-			public void completionBlock(ArrayList<ASVideoAd> ads) {
-				got.add(ads);
-			}
-		}, activity);
-		Host.waitFor(() -> !got.isEmpty());
-		return got.get(0);
-	}
-
 	@Test
 	public void adCallHandsOutValidAdsAndCachesThem() throws Exception {
 		AdServer server = Host.startAdServer();
-		final ArrayList<ASVideoAd> ads = fetch(server.url("/adcall"));
+		final ArrayList<ASVideoAd> ads = Host.fetchAds(server.url("/adcall"), activity);
 
 		// 不正な広告 (MediaFile にサイズなし) は渡されない
 		assertEquals(2, ads.size());
@@ -87,7 +72,7 @@ public class AdCallTest {
 		ASVASTConst.AS_VIDEO_AD_SDK_KEY = "0123456789abcdef";
 		ASVASTConst.AS_VIDEO_AD_SDK_IV = "fedcba9876543210";
 		try {
-			assertEquals(2, fetch(server.url("/adcall")).size());
+			assertEquals(2, Host.fetchAds(server.url("/adcall"), activity).size());
 			assertEquals("spot1", new JSONObject(server.bodies.get(0)).getString("adSpotId"));
 		} finally {
 			ASVASTConst.AS_VIDEO_AD_SDK_KEY = "";
@@ -100,13 +85,13 @@ public class AdCallTest {
 		// サーバーが落ちている
 		AdServer down = Host.startAdServer();
 		down.stop();
-		assertTrue(fetch(down.url("/adcall")).isEmpty());
+		assertTrue(Host.fetchAds(down.url("/adcall"), activity).isEmpty());
 
 		// バナーの画像が取れない: バナーは渡されない (端末と同じく、画像でないものは読めない)
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		AdServer server = new AdServer();
 		server.serve("/adcall", new File("stubs/server/files/vast.xml"));
-		ArrayList<ASVideoAd> ads = fetch(server.url("/adcall"));
+		ArrayList<ASVideoAd> ads = Host.fetchAds(server.url("/adcall"), activity);
 		assertEquals(1, ads.size());
 		assertEquals("ニートの日常", ads.get(0).title);
 	}

@@ -2,6 +2,7 @@ package jp.co.cyberagent.adtechstudio.sdk.videoad;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.io.File;
@@ -12,6 +13,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import adserver.AdServer;
+import jp.co.cyberagent.adtechstudio.libs.flow.Callback;
+import jp.co.cyberagent.adtechstudio.sdk.videoad.inner.ASSDKConst;
 
 /**
  * テストと起動の共通: 広告サーバーの代役を立て、メインルーパーを回して待つ
@@ -24,6 +27,20 @@ public class Host {
 			server.serve("/" + file.getName(), file);
 		server.serve("/adcall", new File("stubs/server/files/vast.xml"));
 		return server;
+	}
+
+	/** アプリと同じく広告を2件取る (広告サーバーは adCall) */
+	public static ArrayList<ASVideoAd> fetchAds(String adCall, Context context) throws Exception {
+		ASSDKConst.adCall = adCall;
+		final ArrayList<ArrayList<ASVideoAd>> got = new ArrayList<ArrayList<ASVideoAd>>();
+		ASVideoAdSDK.getVideoAdsWithCount(2, "spot1", "neet", null, new Callback<ArrayList<ASVideoAd>>() {
+			@Override
+			public void completionBlock(ArrayList<ASVideoAd> ads) {
+				got.add(ads);
+			}
+		}, context);
+		waitFor(() -> !got.isEmpty());
+		return got.get(0);
 	}
 
 	/**

@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import adserver.AdServer;
-import jp.co.cyberagent.adtechstudio.libs.flow.Callback;
-import jp.co.cyberagent.adtechstudio.sdk.videoad.inner.ASSDKConst;
 
 @RunWith(RobolectricTestRunner.class)
 public class LandingPageTest {
@@ -46,16 +44,7 @@ public class LandingPageTest {
 	}
 
 	private void fetch(AdServer adServer) throws Exception {
-		ASSDKConst.adCall = adServer.url("/adcall");
-		final ArrayList<ASVideoAd> ads = new ArrayList<ASVideoAd>();
-		ASVideoAdSDK.getVideoAdsWithCount(2, "spot1", "neet", null, new Callback<ArrayList<ASVideoAd>>() {
-			@Override
-			public void completionBlock(ArrayList<ASVideoAd> got) {
-				ads.addAll(got);
-			}
-		}, app);
-		Host.waitFor(() -> !ads.isEmpty());
-		full = ads.get(0);
+		full = Host.fetchAds(adServer.url("/adcall"), app).get(0);
 		ASVideoAdSDK.addDelegate(full.videoAdID, new ISDKLPDelegate() {
 			@Override public void onFail() { lpEvents.add("onFail"); }
 			@Override public void onClose() { lpEvents.add("onClose"); }

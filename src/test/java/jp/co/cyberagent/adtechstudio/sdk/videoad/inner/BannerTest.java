@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import adserver.AdServer;
-import jp.co.cyberagent.adtechstudio.libs.flow.Callback;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASFullScreenPlayerActivity;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASVideoAd;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASVideoAdSDK;
@@ -53,15 +52,7 @@ public class BannerTest {
 	}
 
 	private ASVideoAd fetchBanner() throws Exception {
-		ASSDKConst.adCall = server.url("/adcall");
-		final ArrayList<ASVideoAd> ads = new ArrayList<ASVideoAd>();
-		ASVideoAdSDK.getVideoAdsWithCount(2, "spot1", "neet", null, new Callback<ArrayList<ASVideoAd>>() {
-			@Override
-			public void completionBlock(ArrayList<ASVideoAd> got) {
-				ads.addAll(got);
-			}
-		}, app);
-		Host.waitFor(() -> !ads.isEmpty());
+		ArrayList<ASVideoAd> ads = Host.fetchAds(server.url("/adcall"), app);
 		ASVideoAdSDK.addDelegate(ads.get(1).videoAdID, events);
 		return ads.get(1);
 	}

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import adserver.AdServer;
-import jp.co.cyberagent.adtechstudio.libs.flow.Callback;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASDefaultLandingPageViewController;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASFullScreenPlayerActivity;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASVideoAd;
@@ -36,7 +35,7 @@ public class PlaybackTest {
 
 	private Activity app;
 	private AdServer server;
-	private ArrayList<ASVideoAd> ads = new ArrayList<ASVideoAd>();
+	private ArrayList<ASVideoAd> ads;
 	private Host.Events events = new Host.Events("app");
 
 	@Before
@@ -46,14 +45,7 @@ public class PlaybackTest {
 		app = Robolectric.buildActivity(Activity.class).setup().get();
 		server = Host.startAdServer();
 		ASVideoAdSDK.setup("neet", "lodeo", null, app);
-		ASSDKConst.adCall = server.url("/adcall");
-		ASVideoAdSDK.getVideoAdsWithCount(2, "spot1", "neet", null, new Callback<ArrayList<ASVideoAd>>() {
-			@Override
-			public void completionBlock(ArrayList<ASVideoAd> got) {
-				ads.addAll(got);
-			}
-		}, app);
-		Host.waitFor(() -> !ads.isEmpty());
+		ads = Host.fetchAds(server.url("/adcall"), app);
 		// 端末のデコーダーと同じく、動画の長さ (VAST の Duration) を知らせる
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		ASVideoAdSDK.addDelegate(ads.get(0).videoAdID, events);
