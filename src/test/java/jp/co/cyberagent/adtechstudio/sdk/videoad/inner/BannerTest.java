@@ -74,8 +74,7 @@ public class BannerTest {
 
 		view._replaceImageView.performClick();
 		Host.waitFor(() -> events.list.contains("onClick"));
-		Thread.sleep(300);
-		assertTrue(server.requests.contains("GET /track/banner-click?d=00:00:00.000"));
+		Host.waitFor(() -> server.requests.contains("GET /track/banner-click?d=00:00:00.000"));
 		Intent lp = shadowOf(app).getNextStartedActivity();
 		assertEquals(banner.videoAdID, lp.getStringExtra("INTENT_KEY_VideoAdId"));
 		assertEquals(server.url("/lp.html?type=click"), ASVASTAd.getVASTAd(banner).getLandingPageURLString());

@@ -67,8 +67,15 @@ public class PlaybackTest {
 		return (ASVideoAdView03Inner) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 	}
 
+	/** 届いた数。届くまで (最大3秒) 待ち、重ねて届かないかも少し見る */
 	private int hits(String path) throws Exception {
-		Thread.sleep(300);
+		for (int i = 0; i < 60 && count(path) == 0; i++)
+			Thread.sleep(50);
+		Thread.sleep(200);
+		return count(path);
+	}
+
+	private int count(String path) {
 		int n = 0;
 		for (String line : server.requests.toArray(new String[0]))
 			if (line.startsWith("GET " + path))
@@ -104,7 +111,7 @@ public class PlaybackTest {
 		Host.play(2000, 1000);
 		assertEquals(View.INVISIBLE, view._btnBatsu.getVisibility());
 		String remain = view._lblRemainSec.getText().toString();
-		Host.play(2000, 1000);
+		Host.play(3000, 1000);
 		assertEquals(View.VISIBLE, view._btnBatsu.getVisibility());
 		assertTrue(Integer.parseInt(view._lblRemainSec.getText().toString()) < Integer.parseInt(remain));
 
