@@ -11,10 +11,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -24,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import jp.co.cyberagent.adtechstudio.libs.common.StreamUtil;
 import jp.co.cyberagent.adtechstudio.libs.crypt.Aes;
 
 public class AdServer implements HttpHandler {
@@ -73,7 +72,7 @@ public class AdServer implements HttpHandler {
 		String line = exchange.getRequestMethod() + " " + exchange.getRequestURI();
 		System.out.println("adserver: " + line);
 		requests.add(line);
-		String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+		String body = new String(StreamUtil.inputStream2ByteArray(exchange.getRequestBody()), "UTF-8");
 		boolean crypted = _key != null && "POST".equals(exchange.getRequestMethod());
 		if (body.length() > 0)
 			bodies.add(crypted ? Aes.decryptBase64(body, _key, _iv) : body);
@@ -93,14 +92,5 @@ public class AdServer implements HttpHandler {
 			out.write(content);
 		}
 		exchange.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int len;
-		while ((len = in.read(buffer)) != -1)
-			out.write(buffer, 0, len);
-		return out.toByteArray();
 	}
 }
