@@ -107,8 +107,16 @@ public abstract class ASVideoController03EventLauncher extends ASVideoController
 	 * @param secOffsetMillSec トリガーを発生させるMilliSec
 	 * @param callback MilliSecがコールバック
 	 */
-	protected void addCustomTimeEvent(double secOffsetMillSec, Callback<Object> callback){
-		_cusomTimerMap.put( String.valueOf(secOffsetMillSec), callback);
+	protected void addCustomTimeEvent(double secOffsetMillSec, final Callback<Object> callback){
+		// 同じ時間のイベントは、先に登録したものの後に続けて実行する
+		final Callback<Object> before = _cusomTimerMap.get(String.valueOf(secOffsetMillSec));
+		_cusomTimerMap.put( String.valueOf(secOffsetMillSec), (before == null) ? callback : new Callback<Object>(){
+			@Override
+			public void completionBlock() {
+				before.completionBlock();
+				callback.completionBlock();
+			}
+		});
 	}
 	
 	

@@ -112,15 +112,14 @@ public class ASTextureVideoViewBase extends TextureView implements TextureView.S
 		try {
 			if (_mediaPlayer.isPlaying()) {
 				_mediaPlayer.stop();
-				_mediaPlayer.setDataSource(getContext(), null);
 			}
 			_mediaPlayer.reset();
 			if (URLUtil.isNetworkUrl(contentURL)) {
 				_mediaPlayer.setDataSource(contentURL);
 			} else {
-				FileInputStream in = new FileInputStream(contentURL);
-				_mediaPlayer.setDataSource(in.getFD());
-				in.close();
+				try (FileInputStream in = new FileInputStream(contentURL)) {
+					_mediaPlayer.setDataSource(in.getFD());
+				}
 			}
 			_mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			_mediaPlayer.prepareAsync();
@@ -198,7 +197,9 @@ public class ASTextureVideoViewBase extends TextureView implements TextureView.S
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		if (_mediaPlayer != null) _mediaPlayer.setDisplay(null);
-		return false;
+		if (_surface != null) _surface.release();
+		_surface = null;
+		return true;
 	}
 
 	@Override

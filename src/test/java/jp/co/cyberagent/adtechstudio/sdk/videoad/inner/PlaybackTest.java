@@ -23,11 +23,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import adserver.AdServer;
+import jp.co.cyberagent.adtechstudio.libs.flow.Callback;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASDefaultLandingPageViewController;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASFullScreenPlayerActivity;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASVideoAd;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.ASVideoAdSDK;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.Host;
+import jp.co.cyberagent.adtechstudio.sdk.videoad.playerbase.ASTextureVideoView;
+import jp.co.cyberagent.adtechstudio.sdk.videoad.playerbase.CustomMediaPlayer;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.vast.ASVASTAd;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +99,8 @@ public class PlaybackTest {
 		Host.waitFor(() -> events.list.contains("onStop"));
 
 		assertEquals(Arrays.asList("onStart", "onConversion", "onStop"), events.list);
-		for (String event : new String[] { "impression", "creativeView", "fullscreen", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete?d=00:00:10.000", "reward" })
+		// progress は 3秒、バツボタンと同じ時間
+		for (String event : new String[] { "impression", "creativeView", "fullscreen", "start", "firstQuartile", "midpoint", "thirdQuartile", "progress", "complete?d=00:00:10.000", "reward" })
 			assertEquals(event, 1, hits("/track/" + event));
 		for (String line : server.requests.toArray(new String[0]))
 			assertTrue(line, !line.contains("${"));
@@ -130,6 +134,20 @@ public class PlaybackTest {
 		Host.waitFor(() -> events.list.contains("onClick"));
 		assertEquals(1, hits("/track/click"));
 		assertEquals(server.url("/lp.html?type=click"), landingPageOpened(player));
+	}
+
+	@Test
+	public void preparesAgainWhilePlaying() throws Exception {
+		ASTextureVideoView view = new ASTextureVideoView(app, new Callback<Object>());
+		view.setMediaPlayer(new CustomMediaPlayer());
+		view.setOnPreparedListener(mp -> mp.start());
+		view.prepare(server.url("/video.mp4"), false, 1f, 0f);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view.isPlaying());
+		// 再生中に次の動画を準備しても、読み込まれて再生される
+		view.prepare(server.url("/video.mp4"), false, 1f, 0f);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view.isPlaying());
 	}
 
 	@Test
