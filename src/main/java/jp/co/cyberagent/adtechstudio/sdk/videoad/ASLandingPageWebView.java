@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -107,8 +108,8 @@ public class ASLandingPageWebView extends WebView {
 								// それ以外なら正常応答
 								else {
 									ASLandingPageWebView.this.loadData(
-											new String(byteArray),
-											"text/html; charset=utf-8", null);
+											Base64.encodeToString(byteArray, Base64.NO_WRAP),
+											"text/html; charset=utf-8", "base64");
 								}
 							}
 						});
@@ -153,7 +154,7 @@ public class ASLandingPageWebView extends WebView {
 				// ブラウザ起動の場合
 				if (scheme.equals("browser") || scheme.equals("browsers")) {
 					
-					String msgLink = url.replace("browser", "http");
+					String msgLink = url.replaceFirst("browser", "http");
 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(msgLink), "text/html");

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import adserver.AdServer;
 
@@ -67,7 +70,10 @@ public class LandingPageTest {
 	public void landingPageIsLoaded() throws Exception {
 		final WebView web = webView(open());
 		Host.waitFor(() -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("ニートの日常"));
+		// WebView と同じく読む: base64 でなければ URL エンコードとされ、# から後は捨てられる
+		ShadowWebView.LoadData page = shadowOf(web).getLastLoadData();
+		String shown = "base64".equals(page.encoding) ? new String(Base64.decode(page.data, Base64.DEFAULT), "UTF-8") : Uri.decode(page.data.split("#")[0]);
+		assertTrue(shown, shown.contains("ニートの日常") && shown.contains("#1 100%"));
 	}
 
 	@Test
