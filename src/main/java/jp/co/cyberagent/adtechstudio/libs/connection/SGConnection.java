@@ -59,6 +59,7 @@ public class SGConnection {
 					try {
 						SGConnectionUtil.writeJsonAESBase64Stream(os, params, AES_KEY, AES_IV);
 					} catch (IOException e) {
+						throw new RuntimeException(e); // 送れなかったものは失敗として返す
 					}
 				}
 			}, SGConnectionUtil.appendDefaultRequestHeaders("POST", null), timeoutMillis, callback);

@@ -18,7 +18,10 @@ public class SGConnectionUtil {
 	 * JSONを暗号化して、さらにBase64化して書き込む
 	 */
 	public static void writeJsonAESBase64Stream(OutputStream os, HashMap<String, Object> params, String key, String iv) throws IOException {
-		os.write(Aes.encryptBase64(new JSONObject(params).toString(), key, iv).getBytes("UTF-8"));
+		String crypted = Aes.encryptBase64(new JSONObject(params).toString(), key, iv);
+		if (crypted == null)
+			throw new IOException("AES encryption failed");
+		os.write(crypted.getBytes("UTF-8"));
 	}
 
 	public static HashMap<String, String> appendDefaultRequestHeaders(String method, HashMap<String, String> headers) {

@@ -16,7 +16,8 @@ public class Aes {
 	 * 暗号化して、さらにBase64化
 	 */
 	public static String encryptBase64(String text, String encryptKey, String encryptIv) {
-		String resultStr = Base64.encodeToString(encrypt(text, encryptKey, encryptIv), Base64.NO_WRAP);
+		byte[] encrypted = encrypt(text, encryptKey, encryptIv);
+		String resultStr = (encrypted == null) ? null : Base64.encodeToString(encrypted, Base64.NO_WRAP);
 		return resultStr;
 	}
 	

@@ -3,6 +3,7 @@ package jp.co.cyberagent.adtechstudio.sdk.videoad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import adserver.AdServer;
+import jp.co.cyberagent.adtechstudio.libs.crypt.Aes;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.vast.ASVASTAd;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.vast.ASVASTConst;
 
@@ -74,6 +76,8 @@ public class AdCallTest {
 		try {
 			assertEquals(2, Host.fetchAds(server.url("/adcall"), activity).size());
 			assertEquals("spot1", new JSONObject(server.bodies.get(0)).getString("adSpotId"));
+			// 暗号化できない (空の文字列) ときは null
+			assertNull(Aes.encryptBase64("", ASVASTConst.AS_VIDEO_AD_SDK_KEY, ASVASTConst.AS_VIDEO_AD_SDK_IV));
 		} finally {
 			ASVASTConst.AS_VIDEO_AD_SDK_KEY = "";
 			ASVASTConst.AS_VIDEO_AD_SDK_IV = "";

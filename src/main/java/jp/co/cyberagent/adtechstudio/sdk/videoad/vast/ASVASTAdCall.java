@@ -70,6 +70,7 @@ public class ASVASTAdCall extends ASVASTAdCallParameterSupport {
                             }
 
                         } catch (IOException e) {
+                            throw new RuntimeException(e); // 送れなかったものは失敗として返す
                         }
                     }
                 },
