@@ -70,9 +70,6 @@ public class ASVASTTrackingEvent implements IVASTObject{
 	}
 
 	public static void sendTrackingEvent(HashMap<String, String> eventParams , final ASVASTTrackingEvent vastTrackingEvent){
-		if(vastTrackingEvent.isSent){
-			return;
-		}
 		vastTrackingEvent.isSent = true;
 		String urlString = ASVASTUtil.createURLStringWithParams(eventParams , ASVASTConst.ASVAST_REPLACE_KEYS , vastTrackingEvent.url);
 	

@@ -33,7 +33,7 @@ public class ASVASTVideoCustomClick implements IVASTObject {
 
 	private static void sendTrackingEvent(ASVASTAd ad, String customClickId, HashMap<String, String> params, boolean isOnce) {
 		for (final ASVASTVideoCustomClick customClick : ad.vastLinear.videoCustomClicks) {
-			if (customClick.customClickId.equals(customClickId)) {
+			if (customClickId.equals(customClick.customClickId)) {
 				if (!isOnce || !customClick.isSent) {
 					customClick.isSent = true;
 					String urlString = ASVASTUtil.createURLStringWithParams(params, ASVASTConst.ASVAST_REPLACE_KEYS, customClick.url);
