@@ -8,11 +8,18 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class ImageUtil {
 
 	/** クラスパス上のSDKの画像を読む */
 	public static Bitmap getSDKResourceBitmap(String fileName, String packagePath) {
-		return BitmapFactory.decodeStream(ImageUtil.class.getClassLoader().getResourceAsStream(packagePath + fileName));
+		try (InputStream in = ImageUtil.class.getClassLoader().getResourceAsStream(packagePath + fileName)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public static Drawable exchangeDrawable(Bitmap bitmap, Context context) {

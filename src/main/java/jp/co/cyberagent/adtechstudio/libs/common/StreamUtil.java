@@ -9,12 +9,11 @@ public class StreamUtil {
 	/** 読めたところまでを返す */
 	public static byte[] inputStream2ByteArray(InputStream in) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
+		try (InputStream stream = in) {
 			byte[] buffer = new byte[8192];
 			int len;
-			while ((len = in.read(buffer)) != -1)
+			while ((len = stream.read(buffer)) != -1)
 				out.write(buffer, 0, len);
-			in.close();
 		} catch (IOException e) {
 		}
 		return out.toByteArray();

@@ -35,26 +35,24 @@ public class FileUtil {
 	}
 
 	public static boolean write(BufferedInputStream in, File file) {
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1)
 				out.write(buffer, 0, len);
-			out.close();
 			return true;
 		} catch (IOException e) {
+			file.delete(); // 途中までのファイルはキャッシュに残さない
 			return false;
 		}
 	}
 
 	public static boolean write(byte[] byteArray, File file) {
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(byteArray);
-			out.close();
 			return true;
 		} catch (IOException e) {
+			file.delete(); // 途中までのファイルはキャッシュに残さない
 			return false;
 		}
 	}
