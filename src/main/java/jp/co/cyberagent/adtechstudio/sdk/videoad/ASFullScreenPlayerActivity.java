@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import jp.co.cyberagent.adtechstudio.libs.dev.DLOG;
 import jp.co.cyberagent.adtechstudio.libs.thread.ThreadUtil;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.inner.ASEventDelegateManager;
-import jp.co.cyberagent.adtechstudio.sdk.videoad.inner.ASVideoAdView03Inner;
+import jp.co.cyberagent.adtechstudio.sdk.videoad.inner.ASVideoAdViewInner;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.vast.ASVASTAd;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.vast.ASVASTExtension;
 
@@ -22,7 +22,7 @@ public class ASFullScreenPlayerActivity extends Activity implements
 
 	public static boolean dontSendRewardConversionEvent = false;
 
-	private ASVideoAdView03Inner _asVideoAdView;
+	private ASVideoAdViewInner _asVideoAdView;
 	private FrameLayout _frameLayout;
 	private ASVASTAd _vastAd;
 	protected ISDKPlayerEventDelegate _mediaDelegate;

@@ -3,9 +3,9 @@ package jp.co.cyberagent.adtechstudio.sdk.videoad;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import jp.co.cyberagent.adtechstudio.sdk.videoad.inner.ASVideoAdView03Inner;
+import jp.co.cyberagent.adtechstudio.sdk.videoad.inner.ASVideoAdViewInner;
 
-public class ASVideoAdView extends ASVideoAdView03Inner {
+public class ASVideoAdView extends ASVideoAdViewInner {
 	
 	public ASVideoAdView(Context context, AttributeSet attrs) {
     	super(context, attrs);

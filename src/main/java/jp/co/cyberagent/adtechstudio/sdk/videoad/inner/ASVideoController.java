@@ -9,7 +9,7 @@ import jp.co.cyberagent.adtechstudio.sdk.videoad.vast.ASVASTAd;
 
 public class ASVideoController extends ASVideoController05TransitionSupport {
 
-	public ASVideoController(ASVideoAd videoAd, ASVideoAdView03Inner view, Activity activity) {
+	public ASVideoController(ASVideoAd videoAd, ASVideoAdViewInner view, Activity activity) {
 		super(videoAd, view, activity);
 
 		setupUIPattern();

@@ -40,7 +40,7 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 	protected HashMap<String,Callback<Object>> _cusomTimerMap = new HashMap<String,Callback<Object>>();
 	
 	//現在表示しているビュー
-	protected WeakReferenceImpl<ASVideoAdView03Inner> _asVideoAdViewWeakRef;
+	protected WeakReferenceImpl<ASVideoAdViewInner> _asVideoAdViewWeakRef;
 	
 	//動画の再生状況
 	protected boolean _isMovieStarted;
@@ -75,7 +75,7 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 	 * @param asVideoAdView 広告View
 	 * @param activity 起点となるアクティビティ
 	 */
-	public ASVideoController01Base(ASVideoAd videoAd ,ASVideoAdView03Inner asVideoAdView,Activity activity) {
+	public ASVideoController01Base(ASVideoAd videoAd ,ASVideoAdViewInner asVideoAdView,Activity activity) {
 		initializeBaseObjects(videoAd, asVideoAdView, activity); 
 	}
 
@@ -90,9 +90,9 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 	 */
 	protected void initializeBaseObjects(
 										 ASVideoAd videoAd,
-										 ASVideoAdView03Inner asVideoAdView,
+										 ASVideoAdViewInner asVideoAdView,
 										 Activity activity){
-		_asVideoAdViewWeakRef = new WeakReferenceImpl<ASVideoAdView03Inner>(asVideoAdView);
+		_asVideoAdViewWeakRef = new WeakReferenceImpl<ASVideoAdViewInner>(asVideoAdView);
 		_activity = activity;
 		this._vastAd = ASVASTAd.getVASTAd(videoAd);
 		
@@ -121,9 +121,9 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 	public void pause(){
 		terminate();
 		
-		_asVideoAdViewWeakRef.executeIfNotNull(new Callback<ASVideoAdView03Inner>(){
+		_asVideoAdViewWeakRef.executeIfNotNull(new Callback<ASVideoAdViewInner>(){
 			@Override
-			public void completionBlock(ASVideoAdView03Inner asVideoAdView) {
+			public void completionBlock(ASVideoAdViewInner asVideoAdView) {
 				super.completionBlock(asVideoAdView);
 
 				asVideoAdView._asVideoView.stop();
@@ -145,13 +145,13 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 		String contentURL = _vastAd.getVideoURL();
 		if( contentURL != null ){
 			
-			final ASVideoAdView03Inner asVideoAdViewInner = _asVideoAdViewWeakRef.get();
+			final ASVideoAdViewInner asVideoAdViewInner = _asVideoAdViewWeakRef.get();
 			asVideoAdViewInner._asVideoView.setMediaPlayer(new CustomMediaPlayer());
 			
 			asVideoAdViewInner._asVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					final ASVideoAdView03Inner asVideoAdViewInner = _asVideoAdViewWeakRef.get();
+					final ASVideoAdViewInner asVideoAdViewInner = _asVideoAdViewWeakRef.get();
 
 	                asVideoAdViewInner._asVideoView.setOnCompletionListener(null);
 					
@@ -241,12 +241,12 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 		
 		stopTimerEvent();
 		
-		_asVideoAdViewWeakRef.executeIfNotNull( new Callback<ASVideoAdView03Inner>(){
+		_asVideoAdViewWeakRef.executeIfNotNull( new Callback<ASVideoAdViewInner>(){
 			@Override
-			public void completionBlock(ASVideoAdView03Inner object) {
+			public void completionBlock(ASVideoAdViewInner object) {
 				super.completionBlock(object);
 				
-				final ASVideoAdView03Inner asVideoAdViewInner = object;
+				final ASVideoAdViewInner asVideoAdViewInner = object;
 				asVideoAdViewInner._asVideoView.stop();
 			}
 		});
@@ -296,12 +296,12 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 	 */
 	protected int getCurrentPositionMilliSec(){
 		
-		ASVideoAdView03Inner asVideoAdView = _asVideoAdViewWeakRef.get();
+		ASVideoAdViewInner asVideoAdView = _asVideoAdViewWeakRef.get();
 		if( asVideoAdView == null ){
 			return 0;
 		}
 		
-		final ASVideoAdView03Inner asVideoAdViewInner = asVideoAdView;
+		final ASVideoAdViewInner asVideoAdViewInner = asVideoAdView;
         return asVideoAdViewInner._asVideoView.getCurrentPosition();
 	}
 	
@@ -381,9 +381,9 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 	
 	protected void replaceImageViewVisibleIfNeeded() {
 		if( !_isModeFullScreen ){
-			_asVideoAdViewWeakRef.executeIfNotNull(new Callback<ASVideoAdView03Inner>(){
+			_asVideoAdViewWeakRef.executeIfNotNull(new Callback<ASVideoAdViewInner>(){
 				@Override
-				public void completionBlock(ASVideoAdView03Inner adView) {
+				public void completionBlock(ASVideoAdViewInner adView) {
 					super.completionBlock(adView);
 					adView.replaceImageViewVisible(_vastAd.getTriggerDrawable());
 				}

@@ -31,7 +31,7 @@ public abstract class ASVideoController02TrackingEvent extends ASVideoController
 	 * @param asVideoAdView 広告View
 	 * @param activity 起点となるアクティビティ
 	 */
-	public ASVideoController02TrackingEvent(ASVideoAd vastAd, ASVideoAdView03Inner asVideoAdView, Activity activity) {
+	public ASVideoController02TrackingEvent(ASVideoAd vastAd, ASVideoAdViewInner asVideoAdView, Activity activity) {
 		super(vastAd, asVideoAdView, activity);
 		
 		addTrackingEventProgress(_vastAd);

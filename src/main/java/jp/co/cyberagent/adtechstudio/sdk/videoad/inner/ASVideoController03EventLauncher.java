@@ -27,7 +27,7 @@ public abstract class ASVideoController03EventLauncher extends ASVideoController
 	 * @param asVideoAdView 広告View
 	 * @param activity 起点となるアクティビティ
 	 */
-	public ASVideoController03EventLauncher(ASVideoAd vastAd, ASVideoAdView03Inner asVideoAdView, Activity activity) {
+	public ASVideoController03EventLauncher(ASVideoAd vastAd, ASVideoAdViewInner asVideoAdView, Activity activity) {
 		super(vastAd, asVideoAdView, activity);
 	}
 	
@@ -47,7 +47,7 @@ public abstract class ASVideoController03EventLauncher extends ASVideoController
 				new IntentFilter("SDK_LOCAL_BROADCAST_STOP_VIDEO_ALL"));
 		
 		
-		final ASVideoAdView03Inner asVideoAdViewInner = _asVideoAdViewWeakRef.get();
+		final ASVideoAdViewInner asVideoAdViewInner = _asVideoAdViewWeakRef.get();
 		asVideoAdViewInner._asVideoView.setOnTerminateListener(new Callback<Object>(){
 			@Override
 			public void completionBlock() {
@@ -85,7 +85,7 @@ public abstract class ASVideoController03EventLauncher extends ASVideoController
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							final ASVideoAdView03Inner asVideoAdViewInner = _asVideoAdViewWeakRef.get();
+							final ASVideoAdViewInner asVideoAdViewInner = _asVideoAdViewWeakRef.get();
 							int duration = asVideoAdViewInner._asVideoView.getDuration();
 							int currentPosition = asVideoAdViewInner._asVideoView.getCurrentPosition();
 

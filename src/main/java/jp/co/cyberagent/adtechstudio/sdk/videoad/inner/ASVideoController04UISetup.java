@@ -27,7 +27,7 @@ public abstract class ASVideoController04UISetup extends ASVideoController03Even
 	 * @param asVideoAdView 広告View
 	 * @param activity 起点となるアクティビティ
 	 */
-	public ASVideoController04UISetup(ASVideoAd vastAd, ASVideoAdView03Inner asVideoAdView, Activity activity) {
+	public ASVideoController04UISetup(ASVideoAd vastAd, ASVideoAdViewInner asVideoAdView, Activity activity) {
 		super(vastAd, asVideoAdView, activity);
 	}
 	

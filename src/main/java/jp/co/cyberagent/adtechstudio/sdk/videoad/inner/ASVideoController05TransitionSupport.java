@@ -16,7 +16,7 @@ import jp.co.cyberagent.adtechstudio.sdk.videoad.vast.ASVASTVideoCustomClick;
 public abstract class ASVideoController05TransitionSupport extends ASVideoController04UISetup {
 
 	public ASVideoController05TransitionSupport(ASVideoAd vastAd,
-						    ASVideoAdView03Inner asVideoAdView,
+						    ASVideoAdViewInner asVideoAdView,
 						    Activity activity)
 	{
 		super(vastAd, asVideoAdView, activity);

@@ -65,9 +65,9 @@ public class PlaybackTest {
 		return player;
 	}
 
-	private static ASVideoAdView03Inner adView(Activity player) {
+	private static ASVideoAdViewInner adView(Activity player) {
 		ViewGroup content = (ViewGroup) player.findViewById(android.R.id.content);
-		return (ASVideoAdView03Inner) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		return (ASVideoAdViewInner) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 	}
 
 	/** 届いた数。届くまで (最大3秒) 待ち、重ねて届かないかも少し見る */
@@ -111,7 +111,7 @@ public class PlaybackTest {
 	@Test
 	public void closeButton() throws Exception {
 		ASFullScreenPlayerActivity player = launch();
-		ASVideoAdView03Inner view = adView(player);
+		ASVideoAdViewInner view = adView(player);
 		Host.play(2000, 1000);
 		assertEquals(View.INVISIBLE, view._btnBatsu.getVisibility());
 		String remain = view._lblRemainSec.getText().toString();

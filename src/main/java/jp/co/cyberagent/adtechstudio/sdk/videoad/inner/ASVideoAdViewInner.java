@@ -1,8 +1,10 @@
 package jp.co.cyberagent.adtechstudio.sdk.videoad.inner;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -13,10 +15,11 @@ import android.widget.TextView;
 import jp.co.cyberagent.adtechstudio.libs.common.ImageUtil;
 import jp.co.cyberagent.adtechstudio.libs.dev.DLOG;
 import jp.co.cyberagent.adtechstudio.libs.flow.Callback;
+import jp.co.cyberagent.adtechstudio.sdk.videoad.ASVideoAd;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.image.PngPackageRef;
 import jp.co.cyberagent.adtechstudio.sdk.videoad.playerbase.ASTextureVideoView;
 
-public class ASVideoAdView01CreateViews extends RelativeLayout {
+public class ASVideoAdViewInner extends RelativeLayout {
 
 	protected IVideoAdViewDelegate _delegate;
 
@@ -29,12 +32,28 @@ public class ASVideoAdView01CreateViews extends RelativeLayout {
 
 	protected ASVideoController _videoController;
 
-	public ASVideoAdView01CreateViews(Context context, AttributeSet attrs) {
+	public ASVideoAdViewInner(Context context, AttributeSet attrs) {
 		super(context, attrs);
+
+		setup();
 	}
 
-	public ASVideoAdView01CreateViews(Context context) {
+	public ASVideoAdViewInner(Context context) {
 		super(context);
+
+		setup();
+	}
+
+	private void setup() {
+
+		// API 14以上かつ編集モード以外の場合のみビューを生成する
+		if (Build.VERSION.SDK_INT >= 14 && !isInEditMode()){
+
+			requestLayout();
+
+			createViews();
+
+		}
 	}
 
 	protected void createViews(){
@@ -241,5 +260,55 @@ public class ASVideoAdView01CreateViews extends RelativeLayout {
 		_replaceImageView.bringToFront();
 		invalidate();
 	}
+
+	public void setVideoAd(ASVideoAd asVideoAd, Activity activity){
+
+		ImageUtil.clearImageView(_replaceImageView);
+
+		if (_videoController != null) {
+
+			_videoController.pause();
+
+			_videoController.reset(asVideoAd);
+
+			_videoController.setupUIPattern();
+		} else {
+
+			_videoController = new ASVideoController(asVideoAd, this, activity);
+
+			_delegate = _videoController;
+		}
+	}
+
+	public void updateCoundLabel(int duration){
+
+		_lblRemainSec.setText(String.valueOf(duration / 1000));
+	}
+
+	public void play() {
+		
+		if (_videoController != null) {
+			DLOG.d("コード計測adViewInnerの中のprepareToPlay()の前");
+			_videoController.prepareToPlay();
+			DLOG.d("コード計測adViewInnerの中のprepareToPlay()の後");
+		}
+	}
+
+	public void pause() {
+
+		if (_videoController != null) {
+			_videoController.pause();
+		}		
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+
+		if (_videoController != null) {
+			_videoController.pause();
+		}
+	}
+	
 
 }
