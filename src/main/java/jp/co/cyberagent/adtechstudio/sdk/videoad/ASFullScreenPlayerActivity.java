@@ -67,7 +67,7 @@ public class ASFullScreenPlayerActivity extends Activity implements
 				public void run() {
 					// リスナーがセットされていなければ取得する
 					if (_mediaDelegate == null)
-						_mediaDelegate = (ISDKPlayerEventDelegate) ASEventDelegateManager.getListeners().get(_vastAd.videoAdID);
+						_mediaDelegate = ASEventDelegateManager.getListeners().get(_vastAd.videoAdID);
 					
 					// 自分自身をリスナーとして登録する
 					ASVideoAdSDK.addDelegate(_vastAd.videoAdID, ASFullScreenPlayerActivity.this);
@@ -82,7 +82,7 @@ public class ASFullScreenPlayerActivity extends Activity implements
 	
 	private void addViewoView(FrameLayout frameLayout) {
 		String videoAdId = getIntent().getStringExtra("INTENT_KEY_VideoAdId");
-		_vastAd = (ASVASTAd) ASVASTAd.getAdMap().get(videoAdId);
+		_vastAd = ASVASTAd.getAdMap().get(videoAdId);
 		_asVideoAdView = new ASVideoAdView(getApplicationContext());
 	    _asVideoAdView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	    _asVideoAdView.setBackgroundColor(Color.BLACK);

@@ -64,7 +64,7 @@ public class ASLandingPageWebView extends WebView {
 	}
 
 	public void setVideoAdId(String videoAdId) {
-		_vastAd = (ASVASTAd)ASVASTAd.getAdMap().get(videoAdId);
+		_vastAd = ASVASTAd.getAdMap().get(videoAdId);
 
 		final String url = _vastAd.getLandingPageURLString();
 		SGConnection.asyncMethod(

@@ -23,7 +23,7 @@ public class ASVideoAd {
 	public boolean isIncludeSound;
 	
 	public boolean isVideoCached(Context context) {
-		ASVASTAd vastAd = (ASVASTAd) ASVASTAd.getAdMap().get(videoAdID);
+		ASVASTAd vastAd = ASVASTAd.getAdMap().get(videoAdID);
 		boolean retVal = ASCacheController.isCachedVideo(vastAd, context);
 		return retVal;
 	}

@@ -67,7 +67,7 @@ public class ASVideoAdSDK {
 	
 	public static void launchFullScreenPlayerActivity(String videoAdId, Activity activity) {
 
-		ASVASTAd ad = (ASVASTAd) ASVASTAd.getAdMap().get(videoAdId);
+		ASVASTAd ad = ASVASTAd.getAdMap().get(videoAdId);
 
 		if ("full".equals(ad.playType)) {
 			

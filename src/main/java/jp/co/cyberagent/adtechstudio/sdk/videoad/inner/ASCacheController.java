@@ -267,8 +267,7 @@ public class ASCacheController {
 					String tempPath = tempFile.getName();
 					
 					if (tempPath.endsWith("." + extention)) {
-						File fileGigen = (File) tempFile;
-						Date fileCreateDate = FileUtil.getLastModifiedDate(fileGigen);
+						Date fileCreateDate = FileUtil.getLastModifiedDate(tempFile);
 								
 						// 1.setting date
 						Date deadline = DateUtility.addDays(fileCreateDate, 2);

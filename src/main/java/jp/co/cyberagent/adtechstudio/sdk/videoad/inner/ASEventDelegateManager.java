@@ -61,7 +61,7 @@ public class ASEventDelegateManager {
 		Set<Map.Entry<String, ISDKPlayerEventDelegate>> entries = delegates.entrySet();
 		Iterator<Map.Entry<String, ISDKPlayerEventDelegate>> iter = entries.iterator();
 		while (iter.hasNext()) { 
-			Map.Entry<String, ISDKPlayerEventDelegate> kvpair = (Map.Entry<String, ISDKPlayerEventDelegate>) iter.next();
+			Map.Entry<String, ISDKPlayerEventDelegate> kvpair = iter.next();
 		    if (kvpair.getValue().equals(delegate)) {
 		    	iter.remove();
 		    }

@@ -246,8 +246,7 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 			public void completionBlock(ASVideoAdViewInner object) {
 				super.completionBlock(object);
 				
-				final ASVideoAdViewInner asVideoAdViewInner = object;
-				asVideoAdViewInner._asVideoView.stop();
+				object._asVideoView.stop();
 			}
 		});
 	}
@@ -301,8 +300,7 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 			return 0;
 		}
 		
-		final ASVideoAdViewInner asVideoAdViewInner = asVideoAdView;
-        return asVideoAdViewInner._asVideoView.getCurrentPosition();
+        return asVideoAdView._asVideoView.getCurrentPosition();
 	}
 	
 	

@@ -89,7 +89,7 @@ public class ASVASTAd extends ASVASTInLineParser {
             // ID生成してみる
             videoAdID = StringUtil.MD5Hash(String.valueOf(vastDocumentNode.hashCode()));
             // VASTで生成されたもの
-            VASTAdID = (String) ASVASTUtil.createAttributes(documentNode).get("id");
+            VASTAdID = ASVASTUtil.createAttributes(documentNode).get("id");
 
             // set impression
             vastImpressions = ASVASTAd.parseImpressions(vastDocumentNode);

@@ -75,7 +75,7 @@ public class ASVASTAdCall extends ASVASTAdCallParameterSupport {
                     }
                 },
                 SGConnectionUtil.appendDefaultRequestHeaders("POST", null),
-                (float) (5000.0), // 5 * 1000msec
+                5000.0f, // 5 * 1000msec
                 new ResponseCallback() {
                     @Override
                     public void completionBlock(String statusCode, BufferedInputStream bufferedInputStream, Map<String, List<String>> headerFields) {

@@ -12,7 +12,7 @@ public class ASVASTDuration implements IVASTObject {
 
     @Override
     public void parse(Node trackingEvent) {
-        this.duration = (String) ASVASTUtil.createAttributes(trackingEvent).get("text");
+        this.duration = ASVASTUtil.createAttributes(trackingEvent).get("text");
         this.milliSecDuration = DateUtility.milliSecFromTimeString(duration);
     }
 }

@@ -175,7 +175,7 @@ public class ASVASTExtension {
     private void parseDestination(Node extension) {
         ArrayList<Node> destinations = XMLUtil.whereByTagName("Destination", extension.getChildNodes());
         if (destinations.size() != 0) {
-            this.destinationVASTURL = (String) ASVASTUtil.createAttributes(destinations.get(0)).get("text");
+            this.destinationVASTURL = ASVASTUtil.createAttributes(destinations.get(0)).get("text");
         }
     }
 
@@ -208,7 +208,7 @@ public class ASVASTExtension {
                 asVASTExtension.cvpointURLString
         );
         SGConnection.asyncMethod("GET", urlString, null,
-                (float) (5 * 1000.0f),
+                5 * 1000.0f,
                 new ResponseCallback() {
                     @Override
                     public void completionBlock(String statusCode,
