@@ -20,7 +20,7 @@ public class ASDefaultLandingPageViewController extends Activity implements
 	}
 
 	private void loadLandingPage(ASLandingPageWebView landingPageWebView) {
-		String videoAdId = getIntent().getStringExtra("INTENT_KEY_VideoAdId");
+		String videoAdId = getIntent().getStringExtra(ASVideoAd.INTENT_KEY_VideoAdId);
 
 		landingPageWebView.setLPDelegate(this);
 		landingPageWebView.setVideoAdId(videoAdId);
@@ -37,10 +37,10 @@ public class ASDefaultLandingPageViewController extends Activity implements
 
 	@Override
 	public void onClose() {
-		String videoAdId = getIntent().getStringExtra("INTENT_KEY_VideoAdId");
+		String videoAdId = getIntent().getStringExtra(ASVideoAd.INTENT_KEY_VideoAdId);
 
 		// リスナーに通知
-		ASEventDelegateManager.notifyEventForLP("EVENT_TYPE_ON_CLOSE", videoAdId);
+		ASEventDelegateManager.notifyEventForLP(ASEventDelegateManager.EVENT_TYPE_ON_CLOSE, videoAdId);
 
 		this.finish();
 	}

@@ -57,7 +57,7 @@ public class ASFullScreenPlayerActivity extends Activity implements
 		// 動画がfullタイプでなければ、エラー
 		if (!_vastAd.playType.equals("full")) {
 			// リスナーに通知する
-			ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_FAIL_START", _vastAd);
+			ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_FAIL_START, _vastAd);
 			this.finish();
 		}
 		// 動画がfullタイプなら再生
@@ -81,7 +81,7 @@ public class ASFullScreenPlayerActivity extends Activity implements
 	}
 	
 	private void addViewoView(FrameLayout frameLayout) {
-		String videoAdId = getIntent().getStringExtra("INTENT_KEY_VideoAdId");
+		String videoAdId = getIntent().getStringExtra(ASVideoAd.INTENT_KEY_VideoAdId);
 		_vastAd = ASVASTAd.getAdMap().get(videoAdId);
 		_asVideoAdView = new ASVideoAdView(getApplicationContext());
 	    _asVideoAdView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -85,7 +85,7 @@ public class ASVideoAdSDK {
 	
 	private static void launchFull(String videoAdId, Activity activity) {
 		final Intent i = new Intent(activity, ASFullScreenPlayerActivity.class);
-		i.putExtra("INTENT_KEY_VideoAdId", videoAdId);
+		i.putExtra(ASVideoAd.INTENT_KEY_VideoAdId, videoAdId);
 		activity.startActivity(i);
 	}
 	
@@ -136,7 +136,7 @@ public class ASVideoAdSDK {
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("INTENT_KEY_VideoAdId", videoAdID);
+		intent.putExtra(ASVideoAd.INTENT_KEY_VideoAdId, videoAdID);
 		activity.startActivity(intent);
 	}
 	

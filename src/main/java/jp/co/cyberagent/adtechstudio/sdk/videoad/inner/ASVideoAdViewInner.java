@@ -47,7 +47,7 @@ public class ASVideoAdViewInner extends RelativeLayout {
 	private void setup() {
 
 		// API 14以上かつ編集モード以外の場合のみビューを生成する
-		if (Build.VERSION.SDK_INT >= 14 && !isInEditMode()){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !isInEditMode()){
 
 			requestLayout();
 
@@ -81,8 +81,8 @@ public class ASVideoAdViewInner extends RelativeLayout {
 	protected ImageView addReplaceImageView(){
 
 		ImageView imageView = new ImageView(getContext());
-		android.widget.RelativeLayout.LayoutParams videoViewParams 
-			= new android.widget.RelativeLayout.LayoutParams(1, 1);
+		RelativeLayout.LayoutParams videoViewParams 
+			= new RelativeLayout.LayoutParams(1, 1);
 		videoViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		imageView.setLayoutParams(videoViewParams);
 
@@ -121,8 +121,8 @@ public class ASVideoAdViewInner extends RelativeLayout {
 		});
 
 		// レイアウトの設定(とりあえず、画面いっぱい)
-		android.widget.RelativeLayout.LayoutParams videoViewParams 
-			= new android.widget.RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams videoViewParams 
+			= new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		videoViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		videoView.setLayoutParams(videoViewParams);
@@ -136,8 +136,8 @@ public class ASVideoAdViewInner extends RelativeLayout {
 
 		Button btnSound = new Button(getContext());
 
-		android.widget.RelativeLayout.LayoutParams btnSoundParams 
-			= new android.widget.RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams btnSoundParams 
+			= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		btnSoundParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		btnSoundParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		btnSoundParams.setMargins(10, 10, 10, 10);		
@@ -199,8 +199,8 @@ public class ASVideoAdViewInner extends RelativeLayout {
 
 		Button btnNext = new Button(getContext());
 
-		android.widget.RelativeLayout.LayoutParams btnNextParams 
-			= new android.widget.RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams btnNextParams 
+			= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		btnNextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		btnNextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		btnNextParams.setMargins(10, 10, 10, 10);
@@ -228,7 +228,7 @@ public class ASVideoAdViewInner extends RelativeLayout {
 	protected TextView addLabelRemainCount(){
 
 		TextView tvCount = new TextView(getContext());
-		LayoutParams tvCountParams = new LayoutParams(-2, -2);
+		LayoutParams tvCountParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		tvCountParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		tvCountParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		tvCountParams.setMargins(10, 10, 10, 10);
@@ -251,8 +251,8 @@ public class ASVideoAdViewInner extends RelativeLayout {
 
 		_replaceImageView.setImageDrawable(null);
 
-		android.widget.RelativeLayout.LayoutParams videoViewParams 
-			= new android.widget.RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams videoViewParams 
+			= new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		_replaceImageView.setLayoutParams(videoViewParams);
 
 		_replaceImageView.setImageDrawable(drawable);

@@ -17,7 +17,7 @@ public class ASVideoController extends ASVideoController05TransitionSupport {
 
 	@Override
 	public void onClickBatsuButton() {
-		ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_CLOSE", _vastAd);
+		ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_CLOSE, _vastAd);
 		//遷移する
 		transition_Full2Back();
 	}
@@ -82,7 +82,7 @@ public class ASVideoController extends ASVideoController05TransitionSupport {
 			replaceImageViewVisibleIfNeeded();
 
 			// delegateに任せる
-			ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_STOP", _vastAd);
+			ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_STOP, _vastAd);
 		}
 	}
 

@@ -130,7 +130,7 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 				
 				replaceImageViewVisibleIfNeeded();
 				
-				ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_STOP", _vastAd);
+				ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_STOP, _vastAd);
 			}
 		});
 	}	
@@ -156,7 +156,7 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 	                asVideoAdViewInner._asVideoView.setOnCompletionListener(null);
 					
 					ASVideoController01Base.this.terminate();
-					ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_FAIL_START", _vastAd);
+					ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_FAIL_START, _vastAd);
 
 					return false;
 				}
@@ -201,8 +201,8 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 		if( _isTimeoutEnabled ){
 			//タイムアウト
 			terminate();
-			ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_FAIL_START", _vastAd);
-			ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_CLOSE", _vastAd);
+			ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_FAIL_START, _vastAd);
+			ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_CLOSE, _vastAd);
 		}
 	}
 	
@@ -227,7 +227,7 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate {
 		//開始イベント
 		if( _isInitialStart ){
 			_isInitialStart = false;
-			ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_START", _vastAd);
+			ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_START, _vastAd);
 		}
 	}
 	

@@ -85,7 +85,7 @@ public abstract class ASVideoController02TrackingEvent extends ASVideoController
 						ThreadUtil.RunOnOtherTread(new Runnable() {
 							@Override
 							public void run() {
-								ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_CONVERSION", _vastAd);
+								ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_CONVERSION, _vastAd);
 							}
 						});
 					}

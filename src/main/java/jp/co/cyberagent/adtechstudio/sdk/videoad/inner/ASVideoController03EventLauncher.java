@@ -44,7 +44,7 @@ public abstract class ASVideoController03EventLauncher extends ASVideoController
 		//localbroadcast register
 		LocalBroadcastManager.getInstance(contextApplication).registerReceiver(
 				_pauseBroadcastReciever,
-				new IntentFilter("SDK_LOCAL_BROADCAST_STOP_VIDEO_ALL"));
+				new IntentFilter(ASSDKConst.SDK_LOCAL_BROADCAST_STOP_VIDEO_ALL));
 		
 		
 		final ASVideoAdViewInner asVideoAdViewInner = _asVideoAdViewWeakRef.get();
@@ -62,7 +62,7 @@ public abstract class ASVideoController03EventLauncher extends ASVideoController
 				
                 //100%のときのみ、ここで転換点の呼び出しを行う（それ以外の場合はタイマーで検出）
                 if("100%".equals(_vastAd.vastExtension.cvpointString)){
-                	ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_CONVERSION", _vastAd);
+                	ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_CONVERSION, _vastAd);
                 }
                 
 			    ASVideoController03EventLauncher.this.onPlayComplete(mp);
@@ -162,8 +162,8 @@ public abstract class ASVideoController03EventLauncher extends ASVideoController
 	 * 
 	 */
 	protected void sendNotification_pauseAllVideo(){
-		Intent intent = new Intent("SDK_LOCAL_BROADCAST_STOP_VIDEO_ALL");
-		intent.putExtra("SDK_LOCAL_BROADCAST_SENDER_HASH_CODE", hashCode());
+		Intent intent = new Intent(ASSDKConst.SDK_LOCAL_BROADCAST_STOP_VIDEO_ALL);
+		intent.putExtra(ASSDKConst.SDK_LOCAL_BROADCAST_SENDER_HASH_CODE, hashCode());
 		LocalBroadcastManager.getInstance(_activity).unregisterReceiver(_pauseBroadcastReciever);
 		LocalBroadcastManager.getInstance(_activity.getApplicationContext()).sendBroadcast(intent);
 	}
@@ -171,7 +171,7 @@ public abstract class ASVideoController03EventLauncher extends ASVideoController
 	private BroadcastReceiver _pauseBroadcastReciever = new  BroadcastReceiver(){
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int senderHashCode = intent.getIntExtra("SDK_LOCAL_BROADCAST_SENDER_HASH_CODE", 0);
+			int senderHashCode = intent.getIntExtra(ASSDKConst.SDK_LOCAL_BROADCAST_SENDER_HASH_CODE, 0);
 			LocalBroadcastManager.getInstance(_activity).unregisterReceiver(_pauseBroadcastReciever);
 			
 			if( senderHashCode != ASVideoController03EventLauncher.this.hashCode() ) {

@@ -34,7 +34,7 @@ public abstract class ASVideoController05TransitionSupport extends ASVideoContro
 			sendNotification_pauseAllVideo();
 			replaceImageViewVisibleIfNeeded();
 			ASVASTVideoClickTracking.sendClckTrackingOnlyOnce(_vastAd, currentPosition);
-			ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_CLICK", destinationAd);
+			ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_CLICK, destinationAd);
 			ASVideoAdSDK.launchFullScreenPlayerActivity(_vastAd.vastDestination.videoAdID, _activity);
 		}
 	}
@@ -49,7 +49,7 @@ public abstract class ASVideoController05TransitionSupport extends ASVideoContro
 		sendNotification_pauseAllVideo();
 		replaceImageViewVisibleIfNeeded();
 		ASVASTVideoClickTracking.sendClckTrackingOnlyOnce(_vastAd, currentPosition);
-		ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_CLICK", _vastAd);
+		ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_CLICK, _vastAd);
 		_vastAd.setLandingPageTransitionType("click");
 		ASVideoAdSDK.showLandingPageActivity(_vastAd.videoAdID, _activity);
 	}
@@ -75,7 +75,7 @@ public abstract class ASVideoController05TransitionSupport extends ASVideoContro
 		sendNotification_pauseAllVideo();
 		sendTrackingEventOnlyOnce("closeLinear", currentPosition);
 		ASVASTVideoClickTracking.sendClckTrackingOnlyOnce(_vastAd, currentPosition);
-		ASEventDelegateManager.notifyEventAll("EVENT_TYPE_ON_CLICK", _vastAd);
+		ASEventDelegateManager.notifyEventAll(ASEventDelegateManager.EVENT_TYPE_ON_CLICK, _vastAd);
 		_vastAd.setLandingPageTransitionType("click");
 		launchLandingPageActivity();
 	}
