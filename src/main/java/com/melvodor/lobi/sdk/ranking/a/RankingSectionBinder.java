@@ -55,12 +55,12 @@ public class RankingSectionBinder {
 
 				View item = inflater.inflate(R.layout.lobi_ranking_list_item, null);
 
-				FramedImageLoader rankingIcon_ = (FramedImageLoader) item.findViewById(R.id.lobi_ranking_icon);
-				TextView rankingName_ = (TextView) item.findViewById(R.id.lobi_ranking_name);
+				FramedImageLoader rankingIconView = (FramedImageLoader) item.findViewById(R.id.lobi_ranking_icon);
+				TextView rankingNameView = (TextView) item.findViewById(R.id.lobi_ranking_name);
 				TextView rankingRank = (TextView) item.findViewById(R.id.lobi_ranking_rank);
 
-				rankingIcon_.loadImage(rankingIcon, 120);
-				rankingName_.setText(rankingName);
+				rankingIconView.loadImage(rankingIcon, 120);
+				rankingNameView.setText(rankingName);
 				rankingRank.setText(label);
 
 				item.setOnClickListener(new RankingItemClickListener(this, rankingId));

@@ -93,7 +93,7 @@ public class ASFullScreenPlayerActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		
-		DLOG.d("\u30ed\u30b0 \u30d5\u30eb\u30b9\u30af\u30ea\u30fc\u30f3 onPause()");
+		DLOG.d("ログ フルスクリーン onPause()");
 
 		_asVideoAdView.pause();
 	}
@@ -103,7 +103,7 @@ public class ASFullScreenPlayerActivity extends Activity implements
 		super.onDestroy();
 
 		visible = false;
-		DLOG.d("\u30ed\u30b0 \u30d5\u30eb\u30b9\u30af\u30ea\u30fc\u30f3 onDestroy()");
+		DLOG.d("ログ フルスクリーン onDestroy()");
 
 		_frameLayout.removeAllViews();
 		

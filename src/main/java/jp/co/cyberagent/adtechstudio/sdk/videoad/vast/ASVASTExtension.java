@@ -193,9 +193,9 @@ public class ASVASTExtension {
 
     // VASTExtensionのイベント送信.
     // 一度送信した後は、二回以上送らないようにチェック.
-    private static void sendRewardEvent(final ASVASTAd vastAd, HashMap<String, String> params, boolean b) {
+    private static void sendRewardEvent(final ASVASTAd vastAd, HashMap<String, String> params, boolean isOnce) {
         final ASVASTExtension asVASTExtension = vastAd.vastExtension;
-        if (b && asVASTExtension.isSent) {
+        if (isOnce && asVASTExtension.isSent) {
             // 送信済み.
             return;
         }
