@@ -175,6 +175,7 @@ public class ASVideoAdViewInner extends RelativeLayout {
 		Drawable pngDrawable =  PngPackageRef.getDrawableFromPng("close.png", getContext());
 
 		ImageUtil.setViewBackGround(btnClose, pngDrawable);
+		btnClose.setText("×");
 
 		btnClose.setLayoutParams(btnCloseParams);
 
